@@ -151,7 +151,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
             try
             {
                 String k = _preferences.getString( KEYS, null );
-                if( k != null )
+                if( !TextUtils.isEmpty( k ) )
                 {
                     return new ArrayList<String>( Arrays.asList(k.split( "," )) );
                 }

@@ -1,0 +1,9 @@
+package com.elsarix.extension.appgroupdefaults.events;
+
+public class AppGroupDefaultsEvent
+{
+    public static String formatForEvent()
+    {
+        return "";
+    }
+}
