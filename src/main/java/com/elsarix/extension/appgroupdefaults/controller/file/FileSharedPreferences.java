@@ -42,6 +42,7 @@ public class FileSharedPreferences implements ISharedPreferences
                 e.printStackTrace();
             }
         }
+
         extContext.dispatchEvent( "appgroupdefaults:initialised", AppGroupDefaultsEvent.formatForEvent() );
     }
 
