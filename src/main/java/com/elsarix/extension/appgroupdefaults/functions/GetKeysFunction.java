@@ -1,10 +1,10 @@
 package com.elsarix.extension.appgroupdefaults.functions;
 
+import android.text.TextUtils;
+
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import android.text.TextUtils;
-
 import com.elsarix.extension.appgroupdefaults.AppGroupDefaultsContext;
 import com.elsarix.extension.appgroupdefaults.utils.Errors;
 
