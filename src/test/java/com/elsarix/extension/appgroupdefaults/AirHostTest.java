@@ -99,6 +99,10 @@ public class AirHostTest
         call( "remove", "b" );
         call( "setValue", "c", "3" );
         assertEquals( "c", call( "getKeys" ).getAsString() );
+        // a key removed while its key-list write still waits is not listed
+        functions.get( "setValue" ).call( context, new FREObject[]{ FREObject.newObject( "d" ), FREObject.newObject( "4" ) } );
+        call( "remove", "d" );
+        assertEquals( "c", call( "getKeys" ).getAsString() );
     }
 
     @Test

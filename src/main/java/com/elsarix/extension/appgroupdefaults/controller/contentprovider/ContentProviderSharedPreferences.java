@@ -207,6 +207,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 
                 ArrayList<String> keys = getKeys();
                 keys.remove( key );
+                if (_processingKeys != null) _processingKeys.remove( key );
                 writeKeys( keys );
 
             }
