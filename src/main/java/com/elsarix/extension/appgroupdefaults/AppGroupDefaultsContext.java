@@ -23,7 +23,6 @@ import com.elsarix.extension.appgroupdefaults.functions.VersionFunction;
 import java.util.HashMap;
 import java.util.Map;
 
-/*container-start*/
 public class AppGroupDefaultsContext
         extends FREContext
         implements IExtensionContext, ActivityResultCallback, StateChangeCallback
@@ -101,4 +100,3 @@ public class AppGroupDefaultsContext
     @Override
     public void onConfigurationChanged(Configuration configuration) {}
 }
-/*container-end*/

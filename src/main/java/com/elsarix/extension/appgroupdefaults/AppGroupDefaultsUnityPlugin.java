@@ -12,7 +12,6 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
-/*unity-start*/
 public class AppGroupDefaultsUnityPlugin implements IExtensionContext {
 
     private static final String TAG = "AppGroupDefaultsUnityPlugin";
@@ -148,4 +147,3 @@ public class AppGroupDefaultsUnityPlugin implements IExtensionContext {
         catch( Exception e ) { Errors.handleException( e ); }
     }
 }
-/*unity-end*/
