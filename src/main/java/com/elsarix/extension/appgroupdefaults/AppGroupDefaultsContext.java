@@ -49,9 +49,9 @@ public class AppGroupDefaultsContext
     }
 
     @Override
-    public void dispatchEvent(String type, String message) {
+    public void dispatchEvent(String code, String data) {
         try {
-            dispatchStatusEventAsync(type, message);
+            dispatchStatusEventAsync(code, data);
         }
         catch (Exception e)
         {
@@ -95,7 +95,7 @@ public class AppGroupDefaultsContext
     public void onActivityStateChanged(AndroidActivityWrapper.ActivityState activityState) {}
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {}
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {}
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {}

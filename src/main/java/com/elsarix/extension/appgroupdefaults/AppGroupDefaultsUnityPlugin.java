@@ -72,12 +72,12 @@ public class AppGroupDefaultsUnityPlugin implements IExtensionContext {
         return UnityPlayer.currentActivity;
     }
     @Override
-    public void dispatchEvent(String code, String level)
+    public void dispatchEvent(String code, String data)
     {
         try {
             JSONObject jEvent = new JSONObject();
             jEvent.put( "code", (code == null) ? "" : code );
-            jEvent.put( "data", (level == null ) ? "" : level);
+            jEvent.put( "data", (data == null ) ? "" : data);
             UnityPlayer.UnitySendMessage( "AppGroupDefaults", "Dispatch", jEvent.toString() );
         }
         catch (Exception e)
