@@ -54,8 +54,7 @@ public class EncryptUtil
     {
         final SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         KeySpec spec = new PBEKeySpec(password.toCharArray(), "Uu5FtDra".getBytes(), 65536, 128);
-        SecretKey tmp = factory.generateSecret(spec);
-        return new SecretKeySpec(tmp.getEncoded(), "AES");
+        return new SecretKeySpec(factory.generateSecret(spec).getEncoded(), "AES");
     }
 
 }

@@ -4,7 +4,6 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.appgroupdefaults.AppGroupDefaultsContext;
-import com.elsarix.extension.appgroupdefaults.controller.AppGroupDefaultsController;
 import com.elsarix.extension.appgroupdefaults.utils.Errors;
 
 public class SetupFunction implements FREFunction
@@ -14,8 +13,7 @@ public class SetupFunction implements FREFunction
     {
         try
         {
-            AppGroupDefaultsController controller = ((AppGroupDefaultsContext) context).controller();
-            return FREObject.newObject( controller.setup( args[0].getAsString(), args[1].getAsString(), args[2].getAsString() ) );
+            return FREObject.newObject( ((AppGroupDefaultsContext) context).controller().setup( args[0].getAsString(), args[1].getAsString(), args[2].getAsString() ) );
         }
         catch (Exception e) { Errors.handleException( e ); }
         return FREObject.newObject( false );

@@ -268,9 +268,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
                     public void run()
                     {
                         try {
-                            final String encryptedValue = encrypt( value );
-
-                            _preferences.edit().putString( key, encryptedValue ).commit();
+                            _preferences.edit().putString( key, encrypt( value ) ).commit();
                         }
                         catch (Exception e1) {
                             e1.printStackTrace();
